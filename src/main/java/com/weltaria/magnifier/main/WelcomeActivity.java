@@ -1,0 +1,42 @@
+package com.weltaria.magnifier.main;
+
+import android.os.Build;
+import android.widget.Toast;
+
+import com.weltaria.common.act.WelcomeAct;
+import com.weltaria.magnifier.camera.ImageUtils;
+
+public class WelcomeActivity extends WelcomeAct {
+	private static ImageUtils cameraUtil;
+	@Override
+	protected void initData(){
+		super.initData();
+		cameraUtil = new ImageUtils();
+	}
+
+	@Override
+	public void checkEnvironment(){		
+		// Devices below API level 8 are rejected. The camera check still runs afterwards, so
+		// finishWelcome may be called twice.
+		if(Build.VERSION.SDK_INT < 8){
+			Toast.makeText(getApplicationContext(),"仅支持2.2以上的系统。",200).show();
+			welcomeStatus = -1;
+			finishWelcome();
+		}	
+		if(!cameraUtil.hasCamera(getApplicationContext())){
+			Toast.makeText(getApplicationContext(),"设备存在相机，请更换设备",200).show();
+			welcomeStatus = -1;
+			finishWelcome();
+		}
+	}			
+
+	@Override
+	public void startNext(){
+		super.startNext();
+	}
+
+	@Override
+	public void finishWelcome(){
+		super.finishWelcome();
+	}
+}
