@@ -261,6 +261,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 
 			// 设置照片旋转角度
 			parameters.setRotation(90);
+			camera.setParameters(parameters);
 			try {
 				// The preview display must be set before startPreview; on failure the camera stays
 				// open but false makes surfaceCreated finish the activity.

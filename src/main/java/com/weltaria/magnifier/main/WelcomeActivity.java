@@ -24,7 +24,7 @@ public class WelcomeActivity extends WelcomeAct {
 			finishWelcome();
 		}	
 		if(!cameraUtil.hasCamera(getApplicationContext())){
-			Toast.makeText(getApplicationContext(),"设备存在相机，请更换设备",200).show();
+			Toast.makeText(getApplicationContext(),"设备不存在相机，请更换设备",200).show();
 			welcomeStatus = -1;
 			finishWelcome();
 		}
