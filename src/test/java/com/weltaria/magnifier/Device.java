@@ -91,6 +91,14 @@ public class Device {
 		return main;
 	}
 
+	/** After a first run, the app is started again once the given time has passed. */
+	public Activity laterRun(Duration after){
+		firstRun();
+		close();
+		ShadowSystemClock.advanceBy(after);
+		return next(launch());
+	}
+
 	/** Fires the preview surface's creation or its end, as the device does when it shows or hides it. */
 	public static void surface(Activity main, boolean created){
 		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(

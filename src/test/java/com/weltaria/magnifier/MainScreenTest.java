@@ -201,10 +201,7 @@ public class MainScreenTest {
 	@Test
 	public void shareShownADayAfterInstallationAndOpensShareAddress(){
 		device.camera(true, true);
-		device.firstRun();
-		device.close();
-		ShadowSystemClock.advanceBy(Duration.ofHours(24));
-		main = (MainActivity) device.next(device.launch());
+		main = (MainActivity) device.laterRun(Duration.ofHours(24));
 		prime();
 		assertEquals(View.VISIBLE, main.findViewById(R.id.share).getVisibility());
 		tap(R.id.share);

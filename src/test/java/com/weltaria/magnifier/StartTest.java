@@ -28,7 +28,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -90,10 +89,7 @@ public class StartTest {
 	@Test
 	public void laterRunGoesStraightToMainScreen(){
 		device.camera(true, true);
-		device.firstRun();
-		device.close();
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
-		assertTrue(device.next(device.launch()) instanceof MainActivity);
+		assertTrue(device.laterRun(Duration.ofMinutes(1)) instanceof MainActivity);
 	}
 
 	@Test
