@@ -82,11 +82,15 @@ public class Device {
 		return intent == null ? null : start(intent);
 	}
 
+	/** Taps the guide's button and follows the screen that it starts. */
+	public Activity goOn(Activity guide){
+		((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		return next(guide);
+	}
+
 	/** The first run: splash, the guide's button, then the main screen with its surface made. */
 	public MainActivity firstRun(){
-		Activity guide = next(launch());
-		((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
-		MainActivity main = (MainActivity) next(guide);
+		MainActivity main = (MainActivity) goOn(next(launch()));
 		surface(main, true);
 		return main;
 	}

@@ -70,9 +70,8 @@ public class StartTest {
 		assertEquals("false", MyApplication.curApp().getSharePrefParamValue("ShowWeShare", null));
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
-		((android.view.ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0).performClick();
+		assertTrue(device.goOn(guide) instanceof MainActivity);
 		assertTrue(guide.isFinishing());
-		assertTrue(device.next(guide) instanceof MainActivity);
 	}
 
 	@Test
