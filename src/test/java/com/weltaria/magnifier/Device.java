@@ -40,11 +40,14 @@ public class Device {
 		if(flash){
 			feature(PackageManager.FEATURE_CAMERA_FLASH);
 		}
+		// Robolectric keeps a camera's parameters from its first opening on.
+		Camera.open(0).release();
 		Camera camera = Camera.open(0);
 		Camera.Parameters parameters = camera.getParameters();
 		parameters.set("zoom-supported", String.valueOf(zoom));
 		parameters.set("max-zoom", 60);
 		parameters.setPictureFormat(ImageFormat.JPEG);
+		camera.setParameters(parameters);
 		camera.release();
 	}
 

@@ -53,7 +53,7 @@ public class MainScreenTest {
 		prime();
 	}
 
-	/** The double-tap rule drops the first tap ever, and one close to an earlier test's last. */
+	/** The double-tap rule keeps an earlier test's tap times while the clock starts again, and drops the next. */
 	private void prime(){
 		tap(R.id.title_left);
 	}

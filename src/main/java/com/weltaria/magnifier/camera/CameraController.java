@@ -123,9 +123,8 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 				// and the preview is still restarted.
 				if (Camera.Parameters.FLASH_MODE_TORCH.equals(flashMode)) {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
-				} else if (flashMode
-						.equals(Camera.Parameters.FLASH_MODE_OFF)
-						|| flashMode == null) {
+				} else if (flashMode == null
+						|| flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				}
 				cameraran.setParameters(parameters);
@@ -318,13 +317,13 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 		ImageUtils fileSave = new ImageUtils();
 		File saveFile = new File(filePath);
 		BufferedOutputStream curOutputStream;
-		// Any IOException while opening, writing or closing the file reports failure to the
-		// caller.
+		// A failed compress, or any IOException while opening, writing or closing the file,
+		// reports failure to the caller.
 		try {
 			curOutputStream = new BufferedOutputStream(new FileOutputStream(
 					saveFile));
 			// JPEG格式，质量为100%
-			curBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
+			success = curBitmap.compress(Bitmap.CompressFormat.JPEG, 100,
 					curOutputStream);
 			// 关闭输出流
 			curOutputStream.close();

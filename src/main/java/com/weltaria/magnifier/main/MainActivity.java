@@ -201,9 +201,9 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	public void onClick(View v){
 		// avoid two button pressed at the same time 
 		clickTime = System.currentTimeMillis(); 
-		// The first click ever sets both times equal, so its interval is 0 and it is ignored.
+		// The first click ever counts as coming 801 ms after a last one, so it is not ignored.
 		if(0 == previousClickTime){
-			previousClickTime = clickTime;
+			previousClickTime = clickTime - 801L;
 		}
 		
 	// Every click resets the timer, even a dropped one, so taps less than 800 ms apart keep being
@@ -327,9 +327,10 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	public void onStop(){
 		// 释放相机
 		if (null != cameraPreview){
-			// Releases the camera while the activity is not visible; the null makes onResume
-			// reopen it.
+			// Releases the camera while the activity is not visible and stops its surface
+			// callbacks; the null makes onResume reopen it with a new controller.
 			cameraPreview.releaseCamera();
+			surfaceHolder.removeCallback(cameraPreview);
 			cameraPreview = null;
 		}
 		super.onStop();

@@ -16,12 +16,12 @@ public class WelcomeActivity extends WelcomeAct {
 
 	@Override
 	public void checkEnvironment(){		
-		// Devices below API level 8 are rejected. The camera check still runs afterwards, so
-		// finishWelcome may be called twice.
+		// Devices below API level 8 are rejected before the camera check runs.
 		if(Build.VERSION.SDK_INT < 8){
 			Toast.makeText(getApplicationContext(),"仅支持2.2以上的系统。",200).show();
 			welcomeStatus = -1;
 			finishWelcome();
+			return;
 		}	
 		if(!cameraUtil.hasCamera(getApplicationContext())){
 			Toast.makeText(getApplicationContext(),"设备不存在相机，请更换设备",200).show();
