@@ -40,7 +40,8 @@ public class Device {
 		if(flash){
 			feature(PackageManager.FEATURE_CAMERA_FLASH);
 		}
-		// Robolectric keeps a camera's parameters from its first opening on.
+		// Robolectric's first opening of a camera keeps the parameters that later openings share, so
+		// the device's own are set on a later opening.
 		Camera.open(0).release();
 		Camera camera = Camera.open(0);
 		Camera.Parameters parameters = camera.getParameters();
