@@ -109,13 +109,13 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 	}
 	/**
 	 * 切换闪光灯
-	 * @param cameraran
+	 * @param camera
 	 */
-	public void toggleFlash(Camera cameraran) {
-		if (cameraran != null) {
+	public void toggleFlash(Camera camera) {
+		if (camera != null) {
 			// Parameters are re-read from the camera before each change, so the static copy holds
 			// the current hardware state when written back.
-			parameters = cameraran.getParameters();
+			parameters = camera.getParameters();
 		
 			try {
 				String flashMode = parameters.getFlashMode();
@@ -127,10 +127,10 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 						|| flashMode.equals(Camera.Parameters.FLASH_MODE_OFF)) {
 					parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
 				}
-				cameraran.setParameters(parameters);
+				camera.setParameters(parameters);
 				// Every parameter change restarts preview and focus; previewRunning must then be
 				// true so releaseCamera stops the preview before release.
-				cameraran.startPreview();
+				camera.startPreview();
 				// 重新自动对焦
 				triggerAutoFocus();
 				previewRunning = true;
@@ -142,13 +142,13 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 
 	/**
 	 * 负责加载缩放比例
-	 * @param cameraran
+	 * @param camera
 	 * @param value
 	 */
-	public void applyZoom(Camera cameraran, int value) {
+	public void applyZoom(Camera camera, int value) {
 
-		if (cameraran != null) {
-			parameters = cameraran.getParameters();
+		if (camera != null) {
+			parameters = camera.getParameters();
 			// supportsZoom reads the static parameters, so they must be loaded first, as the line
 			// above does.
 			if (!supportsZoom()) {
@@ -163,8 +163,8 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 					// 30. Integer division truncates, so 0 gives 0 and 100 gives max.
 					int zoom = value * max / 100;
 					parameters.setZoom(zoom);
-					cameraran.setParameters(parameters);
-					cameraran.startPreview();
+					camera.setParameters(parameters);
+					camera.startPreview();
 					// 重新自动对焦
 					triggerAutoFocus();
 					previewRunning = true;
@@ -350,11 +350,11 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 	
 	/**
 	 * 颜色特效切换
-	 * @param cameraran
+	 * @param camera
 	 */
-	public void toggleColorEffect(Camera cameraran) {
-		if (cameraran != null) {
-			parameters = cameraran.getParameters();
+	public void toggleColorEffect(Camera camera) {
+		if (camera != null) {
+			parameters = camera.getParameters();
 			try {
 				String colorEffect = parameters.getColorEffect();
 				// 当前为无特效，转换为反转色
@@ -364,8 +364,8 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 					// 当前为反转色模式的话 ，转换为默认无色模式
 					parameters.setColorEffect(noEffect);
 				}
-				cameraran.setParameters(parameters);
-				cameraran.startPreview();
+				camera.setParameters(parameters);
+				camera.startPreview();
 				// 重新自动对焦
 				triggerAutoFocus();
 				previewRunning = true;
@@ -380,7 +380,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 	 */
 	public void setCameraOrientation(Camera camera, int orientation) {
 		if (Build.VERSION.SDK_INT >= 8) {
-			setDisplayOrientationLegacy(camera, 90);
+			setDisplayOrientation(camera, 90);
 		} else {
 			if (camera != null) {
 				try {
@@ -416,7 +416,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 	 * The method is looked up by reflection; any exception, including a missing method, is dropped
 	 * without a trace.
 	 */
-	protected void setDisplayOrientationLegacy(Camera camera, int orientation) {
+	protected void setDisplayOrientation(Camera camera, int orientation) {
 		// 设置相机预览角度
 		Method method;
 		try {

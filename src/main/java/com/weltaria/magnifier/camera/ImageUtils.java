@@ -16,16 +16,16 @@ public class ImageUtils {
 
 	/**
 	 * 图片缩放
-	 * @param imageInBytes 原图片
+	 * @param bitmap 原图片
 	 * @param wantedWidth 要缩放成图像的宽度
 	 * @param wantedHeight 要缩放成图像的高度
 	 * @return Bitmap
 	 */
-	public Bitmap scaleBitmap(Bitmap imageInBytes, int wantedWidth,
+	public Bitmap scaleBitmap(Bitmap bitmap, int wantedWidth,
 			int wantedHeight) {
 		// 原始图像大小
-		int width = imageInBytes.getWidth();
-		int height = imageInBytes.getHeight();
+		int width = bitmap.getWidth();
+		int height = bitmap.getHeight();
 		// 设置放大比例
 		Matrix matrix = new Matrix();
 		// Each axis is scaled separately, so aspect ratio is not kept: 400x300 to 200x200 uses
@@ -34,7 +34,7 @@ public class ImageUtils {
 		float scaleHeight = ((float) wantedHeight) / height;
 		matrix.postScale(scaleWidth, scaleHeight);
 		// 重新创建图片
-		Bitmap resizedBitmap = Bitmap.createBitmap(imageInBytes, 0, 0, width,
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width,
 				height, matrix, true);
 
 		int cropX = 0;
@@ -50,7 +50,7 @@ public class ImageUtils {
 	/**
 	 * 剪切图片
 	 * 
-	 * @param imageInBytes
+	 * @param bitmap
 	 *            原始图片
 	 * @param x
 	 *            位图中用作第一个像素的 X 坐标
@@ -64,23 +64,23 @@ public class ImageUtils {
 	 *            true：剪切出新位图时回收原始位图
 	 * @return bitmap
 	 */
-	public Bitmap cropBitmap(Bitmap imageInBytes, int x, int y,
+	public Bitmap cropBitmap(Bitmap bitmap, int x, int y,
 			int wantedWidth, int wantedHeight, boolean canRecycle) {
-		Bitmap cropedBitmap = imageInBytes;
+		Bitmap croppedBitmap = bitmap;
 		// A new bitmap is made only when the region differs from the whole image; otherwise the
 		// same object is returned and not recycled.
-		if (x != 0 || y != 0 || wantedWidth != imageInBytes.getWidth()
-				|| wantedHeight != imageInBytes.getHeight()) {
-			cropedBitmap = Bitmap.createBitmap(imageInBytes, x, y, wantedWidth,
+		if (x != 0 || y != 0 || wantedWidth != bitmap.getWidth()
+				|| wantedHeight != bitmap.getHeight()) {
+			croppedBitmap = Bitmap.createBitmap(bitmap, x, y, wantedWidth,
 					wantedHeight);
 		}
 		// With canRecycle true, callers must not touch the source bitmap again when a crop
 		// produced a new one.
-		if (canRecycle && cropedBitmap != imageInBytes) {
-			imageInBytes.recycle();
+		if (canRecycle && croppedBitmap != bitmap) {
+			bitmap.recycle();
 		}
 
-		return cropedBitmap;
+		return croppedBitmap;
 	}
 
 	/**

@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Portrait magnifier screen. cameraPreview is released and nulled in onStop and onDestroy, then
+ * Portrait magnifier screen. cameraController is released and nulled in onStop and onDestroy, then
  * rebuilt in onResume.
  */
 public class MainActivity extends MainAct implements View.OnClickListener {	
@@ -58,9 +58,9 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	private final boolean disabledFlag = false;
 	public  int screenWidth;
 	public  int screenHeight;
-	CameraController cameraPreview;
+	CameraController cameraController;
 	private List buttonList;
-	private ImageUtils cameraUtil;
+	private ImageUtils imageUtils;
 
 	@Override
 	protected void initContentView(){
@@ -69,9 +69,9 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 
 	@Override
 	protected void initViews(){
-		cameraUtil = new ImageUtils();
+		imageUtils = new ImageUtils();
 		// Without a camera the process exits before super.initViews runs.
-		if(!cameraUtil.hasCamera(getApplicationContext())){
+		if(!imageUtils.hasCamera(getApplicationContext())){
 			Toast.makeText(getApplicationContext(),"相机故障！",200).show();
 			System.exit(0);
 		}
@@ -100,7 +100,7 @@ public class MainActivity extends MainAct implements View.OnClickListener {
     
 		Resources res = getResources();
 		Bitmap prevBitmap = BitmapFactory.decodeResource(res,R.drawable.frame_start_iconset);
-		prevBitmap = cameraUtil.scaleBitmap(prevBitmap, screenWidth, screenHeight);
+		prevBitmap = imageUtils.scaleBitmap(prevBitmap, screenWidth, screenHeight);
 		BitmapDrawable prevBmap = new BitmapDrawable(prevBitmap);
 			
 		previewSurface.setBackgroundDrawable(prevBmap);
@@ -113,9 +113,9 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);  
 		
 		// initilize the camrera;
-		cameraPreview = new CameraController(this, surfaceHolder);
+		cameraController = new CameraController(this, surfaceHolder);
 		// The controller receives surface lifecycle callbacks for this holder.
-		surfaceHolder.addCallback(cameraPreview);
+		surfaceHolder.addCallback(cameraController);
 		
 		// initialize the zoom seek bar
 		initSeekBar();
@@ -150,7 +150,7 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 		zoomOutLayout.setOnClickListener(this);
     
 		// if no flash in the cell
-		if (!cameraUtil.hasFlash(getApplicationContext())) {
+		if (!imageUtils.hasFlash(getApplicationContext())) {
 			flashButton.setVisibility(View.GONE);
 		}
 		
@@ -215,17 +215,17 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 						  
 				case R.id.capture:
 					Toast.makeText(getApplicationContext(),"开始拍照，请保持手机平稳。",200).show();
-					cameraPreview.takePhoto();
+					cameraController.takePhoto();
 					break;		           
 
 				case R.id.title_left:
-					if (cameraPreview != null){
-						cameraPreview.triggerAutoFocus();
+					if (cameraController != null){
+						cameraController.triggerAutoFocus();
 					}
 					break;
 						
 				case R.id.flash:
-					cameraPreview.toggleFlash(CameraController.camera);					
+					cameraController.toggleFlash(CameraController.camera);					
 					break;
                     
 				case R.id.share:
@@ -254,7 +254,7 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 							if(i > 10){
 								zoomSeekBar.setProgress(i - 10);		
 							}
-							cameraPreview.applyZoom(CameraController.camera, zoomSeekBar.getProgress());
+							cameraController.applyZoom(CameraController.camera, zoomSeekBar.getProgress());
 						}
 					}
 					else if(v.getId() == R.id.zoomIn){
@@ -264,16 +264,16 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 							if(i <= zoomSeekBar.getMax()){
 								zoomSeekBar.setProgress(i + 10);		
 							}
-							cameraPreview.applyZoom(CameraController.camera, zoomSeekBar.getProgress());
+							cameraController.applyZoom(CameraController.camera, zoomSeekBar.getProgress());
 						}					
 					}else if(v.getId() == R.id.stop){
 						// The stop button only retriggers autofocus.
-						cameraPreview.triggerAutoFocus();
+						cameraController.triggerAutoFocus();
 					}
 					break;
 						
 				case R.id.filter:
-					cameraPreview.toggleColorEffect(CameraController.camera);
+					cameraController.toggleColorEffect(CameraController.camera);
 					break;
 				
 				default:
@@ -290,9 +290,9 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	@Override
 	public void onDestroy(){
 		// Nulling lets onResume build a fresh controller.
-		if (null != cameraPreview){
-			cameraPreview.releaseCamera();
-			cameraPreview = null;
+		if (null != cameraController){
+			cameraController.releaseCamera();
+			cameraController = null;
 		}
 	  super.onDestroy();
 	}
@@ -310,12 +310,12 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	@Override
 	public void onResume(){
 		// 打开相机
-		if (null == cameraPreview){
+		if (null == cameraController){
 			// Rebuilt after onStop or onDestroy released it; if the camera cannot be opened the
 			// activity finishes.
-			cameraPreview = new CameraController(this, surfaceHolder);
-			surfaceHolder.addCallback(cameraPreview);
-			if (!cameraPreview.openCamera())
+			cameraController = new CameraController(this, surfaceHolder);
+			surfaceHolder.addCallback(cameraController);
+			if (!cameraController.openCamera())
 			{
 				finish();
 			}
@@ -326,12 +326,12 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 	@Override
 	public void onStop(){
 		// 释放相机
-		if (null != cameraPreview){
+		if (null != cameraController){
 			// Releases the camera while the activity is not visible and stops its surface
 			// callbacks; the null makes onResume reopen it with a new controller.
-			cameraPreview.releaseCamera();
-			surfaceHolder.removeCallback(cameraPreview);
-			cameraPreview = null;
+			cameraController.releaseCamera();
+			surfaceHolder.removeCallback(cameraController);
+			cameraController = null;
 		}
 		super.onStop();
   }

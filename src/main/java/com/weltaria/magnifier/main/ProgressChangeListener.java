@@ -18,7 +18,7 @@ class ProgressChangeListener implements SeekBar.OnSeekBarChangeListener {
 		progress = seekBar.getProgress();
           		
 		// 缩放级别调整
-		this.activity.cameraPreview.applyZoom(CameraController.camera, progress);
+		this.activity.cameraController.applyZoom(CameraController.camera, progress);
 	}
 
 	@Override

@@ -7,11 +7,11 @@ import com.weltaria.common.act.WelcomeAct;
 import com.weltaria.magnifier.camera.ImageUtils;
 
 public class WelcomeActivity extends WelcomeAct {
-	private static ImageUtils cameraUtil;
+	private static ImageUtils imageUtils;
 	@Override
 	protected void initData(){
 		super.initData();
-		cameraUtil = new ImageUtils();
+		imageUtils = new ImageUtils();
 	}
 
 	@Override
@@ -23,7 +23,7 @@ public class WelcomeActivity extends WelcomeAct {
 			finishWelcome();
 			return;
 		}	
-		if(!cameraUtil.hasCamera(getApplicationContext())){
+		if(!imageUtils.hasCamera(getApplicationContext())){
 			Toast.makeText(getApplicationContext(),"设备不存在相机，请更换设备",200).show();
 			welcomeStatus = -1;
 			finishWelcome();
