@@ -197,8 +197,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 						return success;
 					}
 				} else {
-					Context applicationContext = context;
-					Toast toast = Toast.makeText(applicationContext,
+					Toast toast = Toast.makeText(context,
 							"\u6444\u50cf\u5934\u6253\u5f00\u5931\u8d25", 200);
 					toast.show();
 					return success;
@@ -314,7 +313,6 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 		curBitmap = Bitmap.createBitmap(curBitmap, 0, 0,
 				curBitmap.getWidth(), curBitmap.getHeight(), matrix, true);
 		boolean success = true;
-		ImageUtils fileSave = new ImageUtils();
 		File saveFile = new File(filePath);
 		BufferedOutputStream curOutputStream;
 		// A failed compress, or any IOException while opening, writing or closing the file,
@@ -483,7 +481,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 		// On failure the context is cast to MainActivity and finished, so it must be one.
 		if (!openCamera()) {
 			((MainActivity)context).finish();
-		};
+		}
 	}
 
 	/**

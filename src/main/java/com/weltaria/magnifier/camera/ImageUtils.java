@@ -108,10 +108,8 @@ public class ImageUtils {
 	 * @return boolean
 	 */
 	public boolean hasCamera(Context context) {
-		PackageManager pm = ((Context) context).getPackageManager();
-		boolean hasCameta = pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
-
-		return hasCameta;
+		PackageManager pm = context.getPackageManager();
+		return pm.hasSystemFeature(PackageManager.FEATURE_CAMERA);
 	}
 
 	/**
@@ -122,7 +120,7 @@ public class ImageUtils {
 	 */
 	public boolean hasFlash(Context context) {
 		boolean hasFlash = false;
-		FeatureInfo[] info = (context).getPackageManager()
+		FeatureInfo[] info = context.getPackageManager()
 				.getSystemAvailableFeatures();
 		// Stops at the first flash entry; no entry means false.
 		for (FeatureInfo i : info) {

@@ -18,8 +18,7 @@ public class GuideActivity extends GuideAct {
 	 * uses for the share button, and share hidden.
 	 */
 	private void setupPrefs(){
-		boolean exit = hasCamera(this);
-		MyApplication.curApp().setSharePrefParamValue("ExitCamera", String.valueOf(exit));
+		MyApplication.curApp().setSharePrefParamValue("ExitCamera", String.valueOf(hasCamera(this)));
 		MyApplication.curApp().setSharePrefParamValue("InstallationTime", 
 		              String.valueOf(System.currentTimeMillis()));
 		MyApplication.curApp().setSharePrefParamValue("ShowWeShare","false"); // default
@@ -27,7 +26,7 @@ public class GuideActivity extends GuideAct {
 		// The value was just written, so the dialog appears only when no camera is reported; its
 		// single button ends the process.
 		if(!Boolean.parseBoolean(MyApplication.curApp().
-		getSharePrefParamValue("ExitCamera","flase"))){
+		getSharePrefParamValue("ExitCamera","false"))){
 			AlertDialog.Builder builder = new AlertDialog.Builder(this);
 			builder.setTitle(this.getResources().getString(R.string.app_name));
 			builder.setMessage(this.getResources().getString(R.string.cameradamage));

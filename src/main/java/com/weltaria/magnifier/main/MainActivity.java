@@ -101,9 +101,8 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 		Resources res = getResources();
 		Bitmap prevBitmap = BitmapFactory.decodeResource(res,R.drawable.frame_start_iconset);
 		prevBitmap = imageUtils.scaleBitmap(prevBitmap, screenWidth, screenHeight);
-		BitmapDrawable prevBmap = new BitmapDrawable(prevBitmap);
 			
-		previewSurface.setBackgroundDrawable(prevBmap);
+		previewSurface.setBackgroundDrawable(new BitmapDrawable(prevBitmap));
 		previewSurface.getHolder().setFormat(PixelFormat.TRANSPARENT);
 		surfaceHolder = previewSurface.getHolder();
   
@@ -157,7 +156,7 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 		// set visibility of weshare btn
 		if(Boolean.parseBoolean(MyApplication.curApp().
 		getSharePrefParamValue("ShowWeShare","false"))){
-			((ImageView) findViewById(R.id.share)).setVisibility(View.VISIBLE);
+			shareButton.setVisibility(View.VISIBLE);
 		}
 	}
 	
