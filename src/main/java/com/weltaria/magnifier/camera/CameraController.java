@@ -377,7 +377,7 @@ public class CameraController implements Camera.PictureCallback, SurfaceHolder.C
 	 * The orientation argument is used only below API 8; from API 8 on, 90 is always passed.
 	 */
 	public void setCameraOrientation(Camera camera, int orientation) {
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			setDisplayOrientation(camera, 90);
 		} else {
 			if (camera != null) {

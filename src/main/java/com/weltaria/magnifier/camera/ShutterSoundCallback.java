@@ -20,7 +20,7 @@ class ShutterSoundCallback implements Camera.ShutterCallback {
 	        // The tone generator is created on the first shutter and reused for every later shot.
 	        if (CameraController.toneGenerator == null) {
 	        	CameraController.toneGenerator = new ToneGenerator(
-	            		AudioManager.STREAM_MUSIC, 100);
+	            		AudioManager.STREAM_MUSIC, ToneGenerator.MAX_VOLUME);
 	        }
 	        CameraController.toneGenerator.startTone(ToneGenerator.TONE_PROP_BEEP2);
 	    }

@@ -230,7 +230,7 @@ public class MainActivity extends MainAct implements View.OnClickListener {
 				case R.id.share:
 					// Using the following line to access the website
 					Intent intent = new Intent();
-					intent.setAction("android.intent.action.VIEW");
+					intent.setAction(Intent.ACTION_VIEW);
 					Uri uri  = Uri.parse("http://www.share-download.example/download.sdo?refcode=REFERRAL_CODE");
 					intent.setData(uri);
 					startActivity(intent);

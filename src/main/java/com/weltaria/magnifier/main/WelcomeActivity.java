@@ -17,7 +17,7 @@ public class WelcomeActivity extends WelcomeAct {
 	@Override
 	public void checkEnvironment(){		
 		// Devices below API level 8 are rejected before the camera check runs.
-		if(Build.VERSION.SDK_INT < 8){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.FROYO){
 			Toast.makeText(getApplicationContext(),"仅支持2.2以上的系统。",200).show();
 			welcomeStatus = -1;
 			finishWelcome();
