@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The rules that the camera jobs rest on: size choice, scaling, cropping, folders, flash. */
+/** The rules that the camera screen rests on: size choice, scaling, cropping, folders, flash. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraRulesTest {
 	private final ImageUtils utils = new ImageUtils();

@@ -35,7 +35,7 @@ import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
 
-/** Jobs 7 to 17: the main screen reached from the launcher, its surface made, its views tapped. */
+/** The main screen reached from the launcher, its surface made, its views tapped. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
 	private final Device device = new Device();

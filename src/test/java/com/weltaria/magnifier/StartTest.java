@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 1 to 6: the app's start, from the launcher activity that the manifest names. */
+/** The app's start, from the launcher activity that the manifest names. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 	private final Device device = new Device();
